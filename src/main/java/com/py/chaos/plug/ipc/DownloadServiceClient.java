@@ -20,10 +20,12 @@ public class DownloadServiceClient extends IpcServiceProxy<ICDownloadManager> {
     static DownloadServiceClient instance;
 
     public static DownloadServiceClient getInstance() {
-        if (instance == null) {
-            instance = new DownloadServiceClient();
+        synchronized (DownloadServiceClient.class) {
+            if (instance == null) {
+                instance = new DownloadServiceClient();
+            }
+            return instance;
         }
-        return instance;
     }
 
     public DownloadServiceClient() {
