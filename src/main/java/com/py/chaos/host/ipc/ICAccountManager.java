@@ -17,6 +17,7 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
+import android.os.Parcelable;
 import android.os.RemoteException;
 
 import com.py.chaos.parcel.StubAccount;
@@ -1599,9 +1600,8 @@ public interface ICAccountManager extends IInterface {
                         data.enforceInterface(DESCRIPTOR);
                         Account[] accounts = getAccounts(data.readString());
                         reply.writeNoException();
-                        // Flag 1 is PARCELABLE_WRITE_RETURN_VALUE, marking the array as a return
-                        // value. The Proxy rebuilds the array with createTypedArray.
-                        reply.writeTypedArray(accounts, 1);
+                        // The Proxy rebuilds the array with createTypedArray.
+                        reply.writeTypedArray(accounts, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                         return true;
 
                     case 5:
@@ -1610,7 +1610,7 @@ public interface ICAccountManager extends IInterface {
                         reply.writeNoException();
                         // Same typed-array encoding as code 4, paired with StubAccount.CREATOR on
                         // the Proxy side.
-                        reply.writeTypedArray(creAccounts, 1);
+                        reply.writeTypedArray(creAccounts, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                         return true;
 
                     case 6:
@@ -1961,7 +1961,7 @@ public interface ICAccountManager extends IInterface {
                         reply.writeNoException();
                         // Written with the return-value flag, like the account arrays, and read
                         // back through AuthenticatorDescription.CREATOR.
-                        reply.writeTypedArray(authenticators, 1);
+                        reply.writeTypedArray(authenticators, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                         return true;
 
                     case 27:

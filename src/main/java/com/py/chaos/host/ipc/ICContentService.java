@@ -270,8 +270,8 @@ public interface ICContentService extends IInterface {
                     unregisterContentObserver(IContentObserver.Stub.asInterface(data.readStrongBinder()));
                     reply.writeNoException();
                     return true;
-                // INTERFACE_TRANSACTION: reports the interface descriptor
-                case 1598968902:
+                // Reports the interface descriptor.
+                case INTERFACE_TRANSACTION:
                     reply.writeString(DESCRIPTOR);
                     return true;
                 default:

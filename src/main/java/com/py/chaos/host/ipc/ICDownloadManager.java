@@ -15,6 +15,7 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
+import android.os.Parcelable;
 import android.os.RemoteException;
 
 import com.py.chaos.parcel.CDownloadRequest;
@@ -115,8 +116,7 @@ public interface ICDownloadManager extends IInterface {
                     reply.writeNoException();
                     if (result != null) {
                         reply.writeInt(1);
-                        // Flag 1 marks the parcel as a return value.
-                        result.writeToParcel(reply, 1);
+                        result.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     } else {
                         reply.writeInt(0);
                     }
@@ -139,8 +139,8 @@ public interface ICDownloadManager extends IInterface {
                     reply.writeNoException();
                     reply.writeStrongBinder(wrappedProvider);
                     return true;
-                // INTERFACE_TRANSACTION: reports the interface descriptor
-                case 1598968902:
+                // Reports the interface descriptor.
+                case INTERFACE_TRANSACTION:
                     reply.writeString(descriptor);
                     return true;
                 default:
@@ -293,9 +293,9 @@ public interface ICDownloadManager extends IInterface {
                 try {
                     _data.writeInterfaceToken(descriptor);
                     _data.writeString(packageName);
-                    // Flag 1 makes this a one-way call with a null reply parcel, so it returns
+                    // FLAG_ONEWAY makes this a one-way call with a null reply parcel, so it returns
                     // without waiting for the service and only _data needs recycling.
-                    boolean _status = this.remote.transact(4, _data, null, 1);
+                    boolean _status = this.remote.transact(4, _data, null, IBinder.FLAG_ONEWAY);
                     if (!_status) {
                         if (Stub.getDefaultImpl() != null) {
                             Stub.getDefaultImpl().onMobileAppDownloadAutoCancel(packageName);

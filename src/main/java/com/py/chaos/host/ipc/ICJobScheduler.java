@@ -14,6 +14,7 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
+import android.os.Parcelable;
 import android.os.PersistableBundle;
 import android.os.RemoteException;
 
@@ -91,7 +92,7 @@ public interface ICJobScheduler extends IInterface {
                     reply.writeNoException();
                     if (job != null) {
                         reply.writeInt(1);
-                        job.writeToParcel(reply, 1);
+                        job.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     } else {
                         reply.writeInt(0);
                     }
@@ -131,8 +132,8 @@ public interface ICJobScheduler extends IInterface {
                     proxySchedule(job);
                     reply.writeNoException();
                     return true;
-                // INTERFACE_TRANSACTION: reports the interface descriptor
-                case 1598968902:
+                // Reports the interface descriptor.
+                case INTERFACE_TRANSACTION:
                     reply.writeString(DESCRIPTOR);
                     return true;
                 default:

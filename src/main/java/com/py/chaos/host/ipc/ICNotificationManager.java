@@ -17,6 +17,7 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
+import android.os.Parcelable;
 
 import com.py.chaos.parcel.OriNotification;
 import com.py.chaos.parcel.StubNotification;
@@ -71,7 +72,7 @@ public interface ICNotificationManager extends IInterface {
             try {
                 // Any code other than this one is dispatched by the switch. This one is answered
                 // only with the descriptor string.
-                if (code != 1598968902) {
+                if (code != INTERFACE_TRANSACTION) {
                     switch (code) {
                         case 1:
                             // enforceInterface throws if the caller wrote a different descriptor,
@@ -85,9 +86,7 @@ public interface ICNotificationManager extends IInterface {
                             reply.writeNoException();
                             if (canceledNotification != null) {
                                 reply.writeInt(1);
-                                // Flag 1 is Parcelable.PARCELABLE_WRITE_RETURN_VALUE, which marks
-                                // the object as a return value rather than an argument.
-                                canceledNotification.writeToParcel(reply, 1);
+                                canceledNotification.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                             } else {
                                 reply.writeInt(0);
                             }
@@ -112,7 +111,7 @@ public interface ICNotificationManager extends IInterface {
                             reply.writeNoException();
                             if (oriNotification != null) {
                                 reply.writeInt(1);
-                                oriNotification.writeToParcel(reply, 1);
+                                oriNotification.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                             } else {
                                 reply.writeInt(0);
                             }
@@ -131,7 +130,7 @@ public interface ICNotificationManager extends IInterface {
                             reply.writeNoException();
                             if (fixedNotification != null) {
                                 reply.writeInt(1);
-                                fixedNotification.writeToParcel(reply, 1);
+                                fixedNotification.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                             } else {
                                 reply.writeInt(0);
                             }
@@ -151,7 +150,7 @@ public interface ICNotificationManager extends IInterface {
                             reply.writeNoException();
                             if (proxyIntent != null) {
                                 reply.writeInt(1);
-                                proxyIntent.writeToParcel(reply, 1);
+                                proxyIntent.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                             } else {
                                 reply.writeInt(0);
                             }
@@ -165,7 +164,7 @@ public interface ICNotificationManager extends IInterface {
                             reply.writeNoException();
                             if (stubNotification != null) {
                                 reply.writeInt(1);
-                                stubNotification.writeToParcel(reply, 1);
+                                stubNotification.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                             } else {
                                 reply.writeInt(0);
                             }

@@ -25,6 +25,7 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
+import android.os.Parcelable;
 import android.os.RemoteException;
 
 import com.py.chaos.parcel.CPackageLite;
@@ -307,11 +308,9 @@ public interface ICPackageManager extends IInterface{
                     PackageInfo info = getIndependPackageInfo(pkgName, flag);
                     reply.writeNoException();
                     // A 1 or 0 marker precedes the object so the proxy can rebuild a null result.
-                    // The write flag 1 is Parcelable.PARCELABLE_WRITE_RETURN_VALUE, marking the
-                    // object as a return value.
                     if (info != null){
                         reply.writeInt(1);
-                        info.writeToParcel(reply, 1);
+                        info.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     } else {
                         reply.writeInt(0);
                     }
@@ -408,7 +407,7 @@ public interface ICPackageManager extends IInterface{
                     reply.writeNoException();
                     if (info != null){
                         reply.writeInt(1);
-                        info.writeToParcel(reply, 1);
+                        info.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     } else {
                         reply.writeInt(0);
                     }
@@ -421,7 +420,7 @@ public interface ICPackageManager extends IInterface{
                     reply.writeNoException();
                     if (info != null){
                         reply.writeInt(1);
-                        info.writeToParcel(reply, 1);
+                        info.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     } else {
                         reply.writeInt(0);
                     }
@@ -465,7 +464,7 @@ public interface ICPackageManager extends IInterface{
                     reply.writeNoException();
                     if (info != null){
                         reply.writeInt(1);
-                        info.writeToParcel(reply, 1);
+                        info.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     } else {
                         reply.writeInt(0);
                     }
@@ -485,7 +484,7 @@ public interface ICPackageManager extends IInterface{
                     reply.writeNoException();
                     if (info != null){
                         reply.writeInt(1);
-                        info.writeToParcel(reply, 1);
+                        info.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     } else {
                         reply.writeInt(0);
                     }
@@ -503,7 +502,7 @@ public interface ICPackageManager extends IInterface{
                     reply.writeNoException();
                     if (info != null){
                         reply.writeInt(1);
-                        info.writeToParcel(reply, 1);
+                        info.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     } else {
                         reply.writeInt(0);
                     }
@@ -521,7 +520,7 @@ public interface ICPackageManager extends IInterface{
                     reply.writeNoException();
                     if (info != null){
                         reply.writeInt(1);
-                        info.writeToParcel(reply, 1);
+                        info.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     } else {
                         reply.writeInt(0);
                     }
@@ -539,7 +538,7 @@ public interface ICPackageManager extends IInterface{
                     reply.writeNoException();
                     if (info != null){
                         reply.writeInt(1);
-                        info.writeToParcel(reply, 1);
+                        info.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     } else {
                         reply.writeInt(0);
                     }
@@ -573,7 +572,7 @@ public interface ICPackageManager extends IInterface{
                     reply.writeNoException();
                     if (info != null){
                         reply.writeInt(1);
-                        info.writeToParcel(reply, 1);
+                        info.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     } else {
                         reply.writeInt(0);
                     }
@@ -653,7 +652,7 @@ public interface ICPackageManager extends IInterface{
                     reply.writeNoException();
                     if (intentFilter != null){
                         reply.writeInt(1);
-                        intentFilter.writeToParcel(reply, 1);
+                        intentFilter.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     } else {
                         reply.writeInt(0);
                     }
@@ -669,7 +668,7 @@ public interface ICPackageManager extends IInterface{
                     reply.writeNoException();
                     if (info != null){
                         reply.writeInt(1);
-                        info.writeToParcel(reply, 1);
+                        info.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     } else {
                         reply.writeInt(0);
                     }
