@@ -120,10 +120,6 @@ public interface ICPackageManager extends IInterface{
      */
     boolean hasSameShareUid(String packageName1, String packageName2) throws RemoteException;
 
-    /**
-     * The proxy writes the second argument as flags, while the stub reads it into a variable named
-     * uid and passes it straight through. The value itself is unchanged either way.
-     */
     ApplicationInfo proxyGetApplicationInfo(String packageName, int flags) throws RemoteException;
 
     /**
@@ -182,48 +178,48 @@ public interface ICPackageManager extends IInterface{
          * Descriptor written as the interface token by the proxy and checked by the stub. Proxy
          * and Stub must use the identical string or every call is rejected by enforceInterface.
          */
-        private static final String DESCRIPTION = "com.py.chaos.host.ipc.ICPackageManager";
+        private static final String DESCRIPTOR = "com.py.chaos.host.ipc.ICPackageManager";
         /**
          * Transaction codes, numbered upward from FIRST_CALL_TRANSACTION. The numbers, not the
          * names, travel between processes, so renumbering or inserting a code breaks any peer
          * built with the old numbering.
          */
-        private static final int TRANSCATION_INSTALL_PLUG = IBinder.FIRST_CALL_TRANSACTION;
-        private static final int TRANSCATION_GET_INDEPEND_PACKAGE_INFO = IBinder.FIRST_CALL_TRANSACTION + 1;
-        private static final int TRANSCATION_IS_PLUG = IBinder.FIRST_CALL_TRANSACTION + 2;
-        private static final int TRANSCATION_QUERY_PLUGIN_INTENT_ACTIVITIES = IBinder.FIRST_CALL_TRANSACTION + 3;
-        private static final int TRANSCATION_QUERY_PLUGIN_INTENT_RECEIVERS = IBinder.FIRST_CALL_TRANSACTION + 4;
-        private static final int TRANSCATION_QUERY_PLUGIN_INTENT_SERVICES = IBinder.FIRST_CALL_TRANSACTION + 5;
-        private static final int TRANSCATION_QUERY_PLUGIN_INTENT_PROVIDERS = IBinder.FIRST_CALL_TRANSACTION + 6;
+        private static final int TRANSACTION_INSTALL_PLUG = IBinder.FIRST_CALL_TRANSACTION;
+        private static final int TRANSACTION_GET_INDEPEND_PACKAGE_INFO = IBinder.FIRST_CALL_TRANSACTION + 1;
+        private static final int TRANSACTION_IS_PLUG = IBinder.FIRST_CALL_TRANSACTION + 2;
+        private static final int TRANSACTION_QUERY_PLUGIN_INTENT_ACTIVITIES = IBinder.FIRST_CALL_TRANSACTION + 3;
+        private static final int TRANSACTION_QUERY_PLUGIN_INTENT_RECEIVERS = IBinder.FIRST_CALL_TRANSACTION + 4;
+        private static final int TRANSACTION_QUERY_PLUGIN_INTENT_SERVICES = IBinder.FIRST_CALL_TRANSACTION + 5;
+        private static final int TRANSACTION_QUERY_PLUGIN_INTENT_PROVIDERS = IBinder.FIRST_CALL_TRANSACTION + 6;
         /**
          * Code for getInstalledPackages with the CPackageLite output list; it is distinct from the
          * GET_PLUGIN_INSTALLED_PACKAGES code further down.
          */
-        private static final int TRANSCATION_GET_INSTALLED_PACKAGES = IBinder.FIRST_CALL_TRANSACTION + 7;
-        private static final int TRANSCATION_GET_PLUGIN_PERMISSION_INFO = IBinder.FIRST_CALL_TRANSACTION + 8;
-        private static final int TRANSCATION_GET_PLUGIN_PERMISSION_GROUP_INFO = IBinder.FIRST_CALL_TRANSACTION + 9;
+        private static final int TRANSACTION_GET_INSTALLED_PACKAGES = IBinder.FIRST_CALL_TRANSACTION + 7;
+        private static final int TRANSACTION_GET_PLUGIN_PERMISSION_INFO = IBinder.FIRST_CALL_TRANSACTION + 8;
+        private static final int TRANSACTION_GET_PLUGIN_PERMISSION_GROUP_INFO = IBinder.FIRST_CALL_TRANSACTION + 9;
         /**
          * Code used by queryPluginPermissionsByGroup on both sides.
          */
-        private static final int TRANSCATION_QUERY_PLUGIN_PERMISSION_BY_GRAPH = IBinder.FIRST_CALL_TRANSACTION + 10;
-        private static final int TRANSCATION_GET_ALL_PLUGIN_PERMISSION_GROUPS = IBinder.FIRST_CALL_TRANSACTION + 11;
-        private static final int TRANSCATION_GET_PLUGIN_PACKAGES_HOLDING_PERMISSIONS = IBinder.FIRST_CALL_TRANSACTION + 12;
-        private static final int TRANSCATION_GET_PLUGIN_APPLICATION_INFO = IBinder.FIRST_CALL_TRANSACTION + 13;
-        private static final int TRANSCATION_GET_PLUGIN_ACTIVITY_INFO = IBinder.FIRST_CALL_TRANSACTION + 14;
-        private static final int TRANSCATION_GET_PLUGIN_RECEIVER_INFO = IBinder.FIRST_CALL_TRANSACTION + 15;
-        private static final int TRANSCATION_GET_PLUGIN_SERVICE_INFO = IBinder.FIRST_CALL_TRANSACTION + 16;
-        private static final int TRANSCATION_GET_PLUGIN_PROVIDER_INFO = IBinder.FIRST_CALL_TRANSACTION + 17;
-        private static final int TRANSCATION_CHECK_PERMISSION = IBinder.FIRST_CALL_TRANSACTION + 18;
-        private static final int TRANSCATION_GET_PLUGIN_INSTALLED_APPLICATIONS = IBinder.FIRST_CALL_TRANSACTION + 19;
-        private static final int TRANSCATION_RESOLVE_PLUGIN_CONTENT_PROVIDER = IBinder.FIRST_CALL_TRANSACTION + 20;
-        private static final int TRANSCATION_QUERY_PLUGIN_CONTENT_PROVIDER = IBinder.FIRST_CALL_TRANSACTION + 21;
-        private static final int TRANSCATION_SET_COMPONENT_ENABLED_SETTING = IBinder.FIRST_CALL_TRANSACTION + 22;
-        private static final int TRANSCATION_DELETE_APPLICATION_CACHE_FILES = IBinder.FIRST_CALL_TRANSACTION + 23;
-        private static final int TRANSCATION_GET_PACKAGE_SIZE_INFO = IBinder.FIRST_CALL_TRANSACTION + 24;
-        private static final int TRANSCATION_GET_PLUGIN_INSTALLED_PACKAGES = IBinder.FIRST_CALL_TRANSACTION + 25;
-        private static final int TRANSCATION_HAS_SAME_SHARE_UID = IBinder.FIRST_CALL_TRANSACTION + 26;
-        private static final int TRANSCATION_CHECK_FOR_PROTECTED_ACTIONS = IBinder.FIRST_CALL_TRANSACTION + 27;
-        private static final int TRANSCATION_PROXY_GET_APPLICATION_INFO = IBinder.FIRST_CALL_TRANSACTION + 28;
+        private static final int TRANSACTION_QUERY_PLUGIN_PERMISSIONS_BY_GROUP = IBinder.FIRST_CALL_TRANSACTION + 10;
+        private static final int TRANSACTION_GET_ALL_PLUGIN_PERMISSION_GROUPS = IBinder.FIRST_CALL_TRANSACTION + 11;
+        private static final int TRANSACTION_GET_PLUGIN_PACKAGES_HOLDING_PERMISSIONS = IBinder.FIRST_CALL_TRANSACTION + 12;
+        private static final int TRANSACTION_GET_PLUGIN_APPLICATION_INFO = IBinder.FIRST_CALL_TRANSACTION + 13;
+        private static final int TRANSACTION_GET_PLUGIN_ACTIVITY_INFO = IBinder.FIRST_CALL_TRANSACTION + 14;
+        private static final int TRANSACTION_GET_PLUGIN_RECEIVER_INFO = IBinder.FIRST_CALL_TRANSACTION + 15;
+        private static final int TRANSACTION_GET_PLUGIN_SERVICE_INFO = IBinder.FIRST_CALL_TRANSACTION + 16;
+        private static final int TRANSACTION_GET_PLUGIN_PROVIDER_INFO = IBinder.FIRST_CALL_TRANSACTION + 17;
+        private static final int TRANSACTION_CHECK_PERMISSION = IBinder.FIRST_CALL_TRANSACTION + 18;
+        private static final int TRANSACTION_GET_PLUGIN_INSTALLED_APPLICATIONS = IBinder.FIRST_CALL_TRANSACTION + 19;
+        private static final int TRANSACTION_RESOLVE_PLUGIN_CONTENT_PROVIDER = IBinder.FIRST_CALL_TRANSACTION + 20;
+        private static final int TRANSACTION_QUERY_PLUGIN_CONTENT_PROVIDER = IBinder.FIRST_CALL_TRANSACTION + 21;
+        private static final int TRANSACTION_SET_COMPONENT_ENABLED_SETTING = IBinder.FIRST_CALL_TRANSACTION + 22;
+        private static final int TRANSACTION_DELETE_APPLICATION_CACHE_FILES = IBinder.FIRST_CALL_TRANSACTION + 23;
+        private static final int TRANSACTION_GET_PACKAGE_SIZE_INFO = IBinder.FIRST_CALL_TRANSACTION + 24;
+        private static final int TRANSACTION_GET_PLUGIN_INSTALLED_PACKAGES = IBinder.FIRST_CALL_TRANSACTION + 25;
+        private static final int TRANSACTION_HAS_SAME_SHARE_UID = IBinder.FIRST_CALL_TRANSACTION + 26;
+        private static final int TRANSACTION_CHECK_FOR_PROTECTED_ACTIONS = IBinder.FIRST_CALL_TRANSACTION + 27;
+        private static final int TRANSACTION_PROXY_GET_APPLICATION_INFO = IBinder.FIRST_CALL_TRANSACTION + 28;
 
 
         /**
@@ -231,7 +227,7 @@ public interface ICPackageManager extends IInterface{
          * is how asInterface skips marshalling for callers in the same process.
          */
         public Stub(){
-            attachInterface(this, DESCRIPTION);
+            attachInterface(this, DESCRIPTOR);
         }
 
         /**
@@ -239,13 +235,13 @@ public interface ICPackageManager extends IInterface{
          * object itself when the binder lives in this process, and otherwise a new Proxy that
          * marshals every call.
          */
-        public static ICPackageManager asInterface(android.os.IBinder binder){
+        public static ICPackageManager asInterface(IBinder binder){
             if (binder == null){
                 return null;
             }
             // For a binder from another process this lookup finds nothing, which sends the call
             // down to the Proxy branch.
-            IInterface localInterface = binder.queryLocalInterface(DESCRIPTION);
+            IInterface localInterface = binder.queryLocalInterface(DESCRIPTOR);
             if (localInterface != null && localInterface instanceof ICPackageManager){
                 return (ICPackageManager)localInterface;
             }
@@ -285,14 +281,14 @@ public interface ICPackageManager extends IInterface{
                 // Answers descriptor queries without enforceInterface, since such requests carry
                 // no interface token.
                 case INTERFACE_TRANSACTION:{
-                    reply.writeString(DESCRIPTION);
+                    reply.writeString(DESCRIPTOR);
                     return true;
                 }
-                case TRANSCATION_INSTALL_PLUG:{
+                case TRANSACTION_INSTALL_PLUG:{
                     // Consumes the token written by writeInterfaceToken and throws
                     // SecurityException if it does not match, so it must run before any argument
                     // is read.
-                    data.enforceInterface(DESCRIPTION);
+                    data.enforceInterface(DESCRIPTOR);
                     String path = data.readString();
                     int result = installPlug(path);
                     // The success header goes ahead of the payload because the proxy calls
@@ -301,8 +297,8 @@ public interface ICPackageManager extends IInterface{
                     reply.writeInt(result);
                     return true;
                 }
-                case TRANSCATION_GET_INDEPEND_PACKAGE_INFO:{
-                    data.enforceInterface(DESCRIPTION);
+                case TRANSACTION_GET_INDEPEND_PACKAGE_INFO:{
+                    data.enforceInterface(DESCRIPTOR);
                     String pkgName = data.readString();
                     int flag = data.readInt();
                     PackageInfo info = getIndependPackageInfo(pkgName, flag);
@@ -316,8 +312,8 @@ public interface ICPackageManager extends IInterface{
                     }
                     return true;
                 }
-                case TRANSCATION_IS_PLUG:{
-                    data.enforceInterface(DESCRIPTION);
+                case TRANSACTION_IS_PLUG:{
+                    data.enforceInterface(DESCRIPTOR);
                     String pkgName = data.readString();
                     // The boolean is packed as 1 or 0 to match the proxy's readInt() != 0 check.
                     int ret = isPlug(pkgName)?1:0;
@@ -325,8 +321,8 @@ public interface ICPackageManager extends IInterface{
                     reply.writeInt(ret);
                     return true;
                 }
-                case TRANSCATION_QUERY_PLUGIN_INTENT_ACTIVITIES:{
-                    data.enforceInterface(DESCRIPTION);
+                case TRANSACTION_QUERY_PLUGIN_INTENT_ACTIVITIES:{
+                    data.enforceInterface(DESCRIPTOR);
                     Intent intent = null;
                     // The proxy wrote 1 before a present Intent and 0 for null, so the Intent is
                     // only unparcelled when the marker is non-zero.
@@ -341,8 +337,8 @@ public interface ICPackageManager extends IInterface{
                     reply.writeTypedList(results);
                     return true;
                 }
-                case TRANSCATION_QUERY_PLUGIN_INTENT_RECEIVERS:{
-                    data.enforceInterface(DESCRIPTION);
+                case TRANSACTION_QUERY_PLUGIN_INTENT_RECEIVERS:{
+                    data.enforceInterface(DESCRIPTOR);
                     Intent intent = null;
                     if (data.readInt()!=0){
                         intent = Intent.CREATOR.createFromParcel(data);
@@ -355,8 +351,8 @@ public interface ICPackageManager extends IInterface{
                     reply.writeTypedList(results);
                     return true;
                 }
-                case TRANSCATION_QUERY_PLUGIN_INTENT_SERVICES:{
-                    data.enforceInterface(DESCRIPTION);
+                case TRANSACTION_QUERY_PLUGIN_INTENT_SERVICES:{
+                    data.enforceInterface(DESCRIPTOR);
                     Intent intent = null;
                     if (data.readInt()!=0){
                         intent = Intent.CREATOR.createFromParcel(data);
@@ -369,8 +365,8 @@ public interface ICPackageManager extends IInterface{
                     reply.writeTypedList(results);
                     return true;
                 }
-                case TRANSCATION_QUERY_PLUGIN_INTENT_PROVIDERS:{
-                    data.enforceInterface(DESCRIPTION);
+                case TRANSACTION_QUERY_PLUGIN_INTENT_PROVIDERS:{
+                    data.enforceInterface(DESCRIPTOR);
                     Intent intent = null;
                     if (data.readInt()!=0){
                         intent = Intent.CREATOR.createFromParcel(data);
@@ -383,8 +379,8 @@ public interface ICPackageManager extends IInterface{
                     reply.writeTypedList(results);
                     return true;
                 }
-                case TRANSCATION_GET_INSTALLED_PACKAGES:{
-                    data.enforceInterface(DESCRIPTION);
+                case TRANSACTION_GET_INSTALLED_PACKAGES:{
+                    data.enforceInterface(DESCRIPTOR);
                     int flags = data.readInt();
                     // The stub allocates the output list itself because the caller's list cannot
                     // cross processes. The implementation fills it, and its contents are then
@@ -400,8 +396,8 @@ public interface ICPackageManager extends IInterface{
                     reply.writeTypedList(out);
                     return true;
                 }
-                case TRANSCATION_GET_PLUGIN_PERMISSION_INFO:{
-                    data.enforceInterface(DESCRIPTION);
+                case TRANSACTION_GET_PLUGIN_PERMISSION_INFO:{
+                    data.enforceInterface(DESCRIPTOR);
                     String name = data.readString();
                     PermissionInfo info = getPluginPermissionInfo(name);
                     reply.writeNoException();
@@ -413,8 +409,8 @@ public interface ICPackageManager extends IInterface{
                     }
                     return true;
                 }
-                case TRANSCATION_GET_PLUGIN_PERMISSION_GROUP_INFO:{
-                    data.enforceInterface(DESCRIPTION);
+                case TRANSACTION_GET_PLUGIN_PERMISSION_GROUP_INFO:{
+                    data.enforceInterface(DESCRIPTOR);
                     String name = data.readString();
                     PermissionGroupInfo info = getPluginPermissionGroupInfo(name);
                     reply.writeNoException();
@@ -426,8 +422,8 @@ public interface ICPackageManager extends IInterface{
                     }
                     return true;
                 }
-                case TRANSCATION_QUERY_PLUGIN_PERMISSION_BY_GRAPH:{
-                    data.enforceInterface(DESCRIPTION);
+                case TRANSACTION_QUERY_PLUGIN_PERMISSIONS_BY_GROUP:{
+                    data.enforceInterface(DESCRIPTOR);
                     String groupName = data.readString();
 
                     List<PermissionInfo> results = queryPluginPermissionsByGroup(groupName);
@@ -435,16 +431,16 @@ public interface ICPackageManager extends IInterface{
                     reply.writeTypedList(results);
                     return true;
                 }
-                case TRANSCATION_GET_ALL_PLUGIN_PERMISSION_GROUPS:{
-                    data.enforceInterface(DESCRIPTION);
+                case TRANSACTION_GET_ALL_PLUGIN_PERMISSION_GROUPS:{
+                    data.enforceInterface(DESCRIPTOR);
 
                     List<PermissionGroupInfo> results = getAllPluginPermissionGroups();
                     reply.writeNoException();
                     reply.writeTypedList(results);
                     return true;
                 }
-                case TRANSCATION_GET_PLUGIN_PACKAGES_HOLDING_PERMISSIONS:{
-                    data.enforceInterface(DESCRIPTION);
+                case TRANSACTION_GET_PLUGIN_PACKAGES_HOLDING_PERMISSIONS:{
+                    data.enforceInterface(DESCRIPTOR);
                     // Reads back the array written by writeStringArray, which is null if the
                     // caller passed null.
                     String[] permissions = data.createStringArray();
@@ -455,8 +451,8 @@ public interface ICPackageManager extends IInterface{
                     reply.writeTypedList(results);
                     return true;
                 }
-                case TRANSCATION_GET_PLUGIN_APPLICATION_INFO:{
-                    data.enforceInterface(DESCRIPTION);
+                case TRANSACTION_GET_PLUGIN_APPLICATION_INFO:{
+                    data.enforceInterface(DESCRIPTOR);
                     String pkgName = data.readString();
                     int flags = data.readInt();
 
@@ -470,8 +466,8 @@ public interface ICPackageManager extends IInterface{
                     }
                     return true;
                 }
-                case TRANSCATION_GET_PLUGIN_ACTIVITY_INFO:{
-                    data.enforceInterface(DESCRIPTION);
+                case TRANSACTION_GET_PLUGIN_ACTIVITY_INFO:{
+                    data.enforceInterface(DESCRIPTOR);
                     // ComponentName uses the same 1/0 presence marker as Intent, and flags follow
                     // only after the optional component.
                     ComponentName componentName = null;
@@ -490,8 +486,8 @@ public interface ICPackageManager extends IInterface{
                     }
                     return true;
                 }
-                case TRANSCATION_GET_PLUGIN_RECEIVER_INFO:{
-                    data.enforceInterface(DESCRIPTION);
+                case TRANSACTION_GET_PLUGIN_RECEIVER_INFO:{
+                    data.enforceInterface(DESCRIPTOR);
                     ComponentName componentName = null;
                     if (data.readInt() != 0){
                         componentName = ComponentName.CREATOR.createFromParcel(data);
@@ -508,8 +504,8 @@ public interface ICPackageManager extends IInterface{
                     }
                     return true;
                 }
-                case TRANSCATION_GET_PLUGIN_SERVICE_INFO:{
-                    data.enforceInterface(DESCRIPTION);
+                case TRANSACTION_GET_PLUGIN_SERVICE_INFO:{
+                    data.enforceInterface(DESCRIPTOR);
                     ComponentName componentName = null;
                     if (data.readInt() != 0){
                         componentName = ComponentName.CREATOR.createFromParcel(data);
@@ -526,8 +522,8 @@ public interface ICPackageManager extends IInterface{
                     }
                     return true;
                 }
-                case TRANSCATION_GET_PLUGIN_PROVIDER_INFO:{
-                    data.enforceInterface(DESCRIPTION);
+                case TRANSACTION_GET_PLUGIN_PROVIDER_INFO:{
+                    data.enforceInterface(DESCRIPTOR);
                     ComponentName componentName = null;
                     if (data.readInt() != 0){
                         componentName = ComponentName.CREATOR.createFromParcel(data);
@@ -544,8 +540,8 @@ public interface ICPackageManager extends IInterface{
                     }
                     return true;
                 }
-                case TRANSCATION_CHECK_PERMISSION:{
-                    data.enforceInterface(DESCRIPTION);
+                case TRANSACTION_CHECK_PERMISSION:{
+                    data.enforceInterface(DESCRIPTOR);
                     String permName = data.readString();
                     String pkgName = data.readString();
                     String extra = data.readString();
@@ -555,8 +551,8 @@ public interface ICPackageManager extends IInterface{
                     reply.writeInt(result);
                     return true;
                 }
-                case TRANSCATION_GET_PLUGIN_INSTALLED_APPLICATIONS:{
-                    data.enforceInterface(DESCRIPTION);
+                case TRANSACTION_GET_PLUGIN_INSTALLED_APPLICATIONS:{
+                    data.enforceInterface(DESCRIPTOR);
                     int flags = data.readInt();
 
                     List<ApplicationInfo> results = getPluginInstalledApplications(flags);
@@ -564,8 +560,8 @@ public interface ICPackageManager extends IInterface{
                     reply.writeTypedList(results);
                     return true;
                 }
-                case TRANSCATION_RESOLVE_PLUGIN_CONTENT_PROVIDER:{
-                    data.enforceInterface(DESCRIPTION);
+                case TRANSACTION_RESOLVE_PLUGIN_CONTENT_PROVIDER:{
+                    data.enforceInterface(DESCRIPTOR);
                     String authority = data.readString();
                     int flags = data.readInt();
                     ProviderInfo info = resolvePluginContentProvider(authority, flags);
@@ -579,8 +575,8 @@ public interface ICPackageManager extends IInterface{
                     // Same null-marker reply layout as the other single-object lookups.
                     return true;
                 }
-                case TRANSCATION_QUERY_PLUGIN_CONTENT_PROVIDER:{
-                    data.enforceInterface(DESCRIPTION);
+                case TRANSACTION_QUERY_PLUGIN_CONTENT_PROVIDER:{
+                    data.enforceInterface(DESCRIPTOR);
                     // Reads processName and then uid, the order queryPluginContentProviders writes
                     // them.
                     String processName = data.readString();
@@ -592,8 +588,8 @@ public interface ICPackageManager extends IInterface{
                 }
                 // The reply has only the exception header because the method returns nothing, yet
                 // the proxy still reads it to detect failures.
-                case TRANSCATION_SET_COMPONENT_ENABLED_SETTING:{
-                    data.enforceInterface(DESCRIPTION);
+                case TRANSACTION_SET_COMPONENT_ENABLED_SETTING:{
+                    data.enforceInterface(DESCRIPTOR);
                     ComponentName componentName = null;
                     if (data.readInt() != 0){
                         componentName = ComponentName.CREATOR.createFromParcel(data);
@@ -604,16 +600,16 @@ public interface ICPackageManager extends IInterface{
                     reply.writeNoException();
                     return true;
                 }
-                case TRANSCATION_DELETE_APPLICATION_CACHE_FILES:{
-                    data.enforceInterface(DESCRIPTION);
+                case TRANSACTION_DELETE_APPLICATION_CACHE_FILES:{
+                    data.enforceInterface(DESCRIPTOR);
                     String pkgName = data.readString();
                     int ret = deleteApplicationCacheFiles(pkgName);
                     reply.writeNoException();
                     reply.writeInt(ret);
                     return true;
                 }
-                case TRANSCATION_GET_PACKAGE_SIZE_INFO:{
-                    data.enforceInterface(DESCRIPTION);
+                case TRANSACTION_GET_PACKAGE_SIZE_INFO:{
+                    data.enforceInterface(DESCRIPTOR);
                     String pkgName = data.readString();
                     // Rebuilds an observer from the binder reference. The implementation talks
                     // back through that binder to the caller's process, or receives null if the
@@ -623,16 +619,16 @@ public interface ICPackageManager extends IInterface{
                     reply.writeNoException();
                     return true;
                 }
-                case TRANSCATION_GET_PLUGIN_INSTALLED_PACKAGES:{
-                    data.enforceInterface(DESCRIPTION);
+                case TRANSACTION_GET_PLUGIN_INSTALLED_PACKAGES:{
+                    data.enforceInterface(DESCRIPTOR);
                     int flags = data.readInt();
                     List<PackageInfo> out = getPluginInstalledPackages(flags);
                     reply.writeNoException();
                     reply.writeTypedList(out);
                     return true;
                 }
-                case TRANSCATION_HAS_SAME_SHARE_UID:{
-                    data.enforceInterface(DESCRIPTION);
+                case TRANSACTION_HAS_SAME_SHARE_UID:{
+                    data.enforceInterface(DESCRIPTOR);
                     String packageName1 = data.readString();
                     String packageName2 = data.readString();
                     int ret = hasSameShareUid(packageName1, packageName2)?1:0;
@@ -640,15 +636,13 @@ public interface ICPackageManager extends IInterface{
                     reply.writeInt(ret);
                     return true;
                 }
-                case TRANSCATION_CHECK_FOR_PROTECTED_ACTIONS:{
-                    data.enforceInterface(DESCRIPTION);
-                    // Holds the incoming filter from the caller, not the answer. The
-                    // implementation's answer is intentFilter below.
-                    IntentFilter result = null;
+                case TRANSACTION_CHECK_FOR_PROTECTED_ACTIONS:{
+                    data.enforceInterface(DESCRIPTOR);
+                    IntentFilter filter = null;
                     if (data.readInt() != 0){
-                        result = IntentFilter.CREATOR.createFromParcel(data);
+                        filter = IntentFilter.CREATOR.createFromParcel(data);
                     }
-                    IntentFilter intentFilter = checkForProtectedActions(result);
+                    IntentFilter intentFilter = checkForProtectedActions(filter);
                     reply.writeNoException();
                     if (intentFilter != null){
                         reply.writeInt(1);
@@ -658,13 +652,11 @@ public interface ICPackageManager extends IInterface{
                     }
                     return true;
                 }
-                case TRANSCATION_PROXY_GET_APPLICATION_INFO:{
-                    data.enforceInterface(DESCRIPTION);
+                case TRANSACTION_PROXY_GET_APPLICATION_INFO:{
+                    data.enforceInterface(DESCRIPTOR);
                     String pkgName = data.readString();
-                    // The int read here is what the proxy wrote as flags, and it is passed
-                    // straight through.
-                    int uid = data.readInt();
-                    ApplicationInfo info = proxyGetApplicationInfo(pkgName, uid);
+                    int flags = data.readInt();
+                    ApplicationInfo info = proxyGetApplicationInfo(pkgName, flags);
                     reply.writeNoException();
                     if (info != null){
                         reply.writeInt(1);
@@ -718,7 +710,7 @@ public interface ICPackageManager extends IInterface{
              * enforces.
              */
             public String getInterfaceDescriptor() {
-                return Stub.DESCRIPTION;
+                return Stub.DESCRIPTOR;
             }
 
             /**
@@ -738,7 +730,7 @@ public interface ICPackageManager extends IInterface{
                     data.writeInt(uid);
                     // Flags 0 makes this a blocking two-way call: the thread waits until the host
                     // has filled the reply.
-                    boolean ret = remote.transact(Stub.TRANSCATION_QUERY_PLUGIN_CONTENT_PROVIDER, data, reply, 0);
+                    boolean ret = remote.transact(Stub.TRANSACTION_QUERY_PLUGIN_CONTENT_PROVIDER, data, reply, 0);
                     // A false return means the host did not handle the code. In that case the call
                     // is repeated on the local fallback when one exists, and the reply is ignored.
                     if (!ret && sDefaultImpl != null){
@@ -772,7 +764,7 @@ public interface ICPackageManager extends IInterface{
                     data.writeInterfaceToken(getInterfaceDescriptor());
                     data.writeString(name);
                     data.writeInt(flags);
-                    boolean ret = remote.transact(Stub.TRANSCATION_RESOLVE_PLUGIN_CONTENT_PROVIDER, data, reply, 0);
+                    boolean ret = remote.transact(Stub.TRANSACTION_RESOLVE_PLUGIN_CONTENT_PROVIDER, data, reply, 0);
                     if (!ret && sDefaultImpl != null){
                         return sDefaultImpl.resolvePluginContentProvider(name, flags);
                     } else {
@@ -811,7 +803,7 @@ public interface ICPackageManager extends IInterface{
                     }
                     data.writeString(resolvedType);
                     data.writeInt(flags);
-                    boolean ret = remote.transact(Stub.TRANSCATION_QUERY_PLUGIN_INTENT_RECEIVERS, data, reply, 0);
+                    boolean ret = remote.transact(Stub.TRANSACTION_QUERY_PLUGIN_INTENT_RECEIVERS, data, reply, 0);
                     // The fallback receives the caller's original Intent object, not a copy,
                     // because it runs in this process.
                     if (!ret && sDefaultImpl != null){
@@ -845,7 +837,7 @@ public interface ICPackageManager extends IInterface{
                     }
                     data.writeString(resolvedType);
                     data.writeInt(flags);
-                    boolean ret = remote.transact(Stub.TRANSCATION_QUERY_PLUGIN_INTENT_SERVICES, data, reply, 0);
+                    boolean ret = remote.transact(Stub.TRANSACTION_QUERY_PLUGIN_INTENT_SERVICES, data, reply, 0);
                     if (!ret && sDefaultImpl != null){
                         return sDefaultImpl.queryPluginIntentServices(intent, resolvedType, flags);
                     } else {
@@ -877,7 +869,7 @@ public interface ICPackageManager extends IInterface{
                     }
                     data.writeString(resolvedType);
                     data.writeInt(flags);
-                    boolean ret = remote.transact(Stub.TRANSCATION_QUERY_PLUGIN_INTENT_PROVIDERS, data, reply, 0);
+                    boolean ret = remote.transact(Stub.TRANSACTION_QUERY_PLUGIN_INTENT_PROVIDERS, data, reply, 0);
                     if (!ret && sDefaultImpl != null){
                         return sDefaultImpl.queryPluginIntentProviders(intent, resolvedType, flags);
                     } else {
@@ -909,7 +901,7 @@ public interface ICPackageManager extends IInterface{
                     }
                     data.writeString(resolvedType);
                     data.writeInt(flags);
-                    boolean ret = remote.transact(Stub.TRANSCATION_QUERY_PLUGIN_INTENT_ACTIVITIES, data, reply, 0);
+                    boolean ret = remote.transact(Stub.TRANSACTION_QUERY_PLUGIN_INTENT_ACTIVITIES, data, reply, 0);
                     if (!ret && sDefaultImpl != null){
                         return sDefaultImpl.queryPluginIntentActivities(intent, resolvedType, flags);
                     } else {
@@ -937,7 +929,7 @@ public interface ICPackageManager extends IInterface{
                     data.writeString(permName);
                     data.writeString(pkgName);
                     data.writeString(extra);
-                    boolean ret = remote.transact(Stub.TRANSCATION_CHECK_PERMISSION, data, reply, 0);
+                    boolean ret = remote.transact(Stub.TRANSACTION_CHECK_PERMISSION, data, reply, 0);
                     if (!ret && sDefaultImpl != null){
                         return sDefaultImpl.checkPermission(permName, pkgName, extra);
                     } else {
@@ -962,7 +954,7 @@ public interface ICPackageManager extends IInterface{
                 List<PermissionGroupInfo> result = null;
                 try {
                     data.writeInterfaceToken(getInterfaceDescriptor());
-                    boolean ret = remote.transact(Stub.TRANSCATION_GET_ALL_PLUGIN_PERMISSION_GROUPS, data, reply, 0);
+                    boolean ret = remote.transact(Stub.TRANSACTION_GET_ALL_PLUGIN_PERMISSION_GROUPS, data, reply, 0);
                     if (!ret && sDefaultImpl != null){
                         return sDefaultImpl.getAllPluginPermissionGroups();
                     } else {
@@ -987,7 +979,7 @@ public interface ICPackageManager extends IInterface{
                 try {
                     data.writeInterfaceToken(getInterfaceDescriptor());
                     data.writeString(name);
-                    boolean ret = remote.transact(Stub.TRANSCATION_GET_PLUGIN_PERMISSION_GROUP_INFO, data, reply, 0);
+                    boolean ret = remote.transact(Stub.TRANSACTION_GET_PLUGIN_PERMISSION_GROUP_INFO, data, reply, 0);
                     if (!ret && sDefaultImpl != null){
                         return sDefaultImpl.getPluginPermissionGroupInfo(name);
                     } else {
@@ -1004,7 +996,7 @@ public interface ICPackageManager extends IInterface{
             }
 
             /**
-             * Sends the group name under the BY_GRAPH code and decodes a typed PermissionInfo
+             * Sends the group name under the permissions-by-group code and decodes a typed PermissionInfo
              * list.
              */
             @Override
@@ -1015,7 +1007,7 @@ public interface ICPackageManager extends IInterface{
                 try {
                     data.writeInterfaceToken(getInterfaceDescriptor());
                     data.writeString(groupName);
-                    boolean ret = remote.transact(Stub.TRANSCATION_QUERY_PLUGIN_PERMISSION_BY_GRAPH, data, reply, 0);
+                    boolean ret = remote.transact(Stub.TRANSACTION_QUERY_PLUGIN_PERMISSIONS_BY_GROUP, data, reply, 0);
                     if (!ret && sDefaultImpl != null){
                         return sDefaultImpl.queryPluginPermissionsByGroup(groupName);
                     } else {
@@ -1043,7 +1035,7 @@ public interface ICPackageManager extends IInterface{
                     // sees exactly what the caller passed.
                     data.writeStringArray(permissions);
                     data.writeInt(flags);
-                    boolean ret = remote.transact(Stub.TRANSCATION_GET_PLUGIN_PACKAGES_HOLDING_PERMISSIONS, data, reply, 0);
+                    boolean ret = remote.transact(Stub.TRANSACTION_GET_PLUGIN_PACKAGES_HOLDING_PERMISSIONS, data, reply, 0);
                     if (!ret && sDefaultImpl != null){
                         return sDefaultImpl.getPluginPackagesHoldingPermissions(permissions, flags);
                     } else {
@@ -1068,7 +1060,7 @@ public interface ICPackageManager extends IInterface{
                 try {
                     data.writeInterfaceToken(getInterfaceDescriptor());
                     data.writeString(pkgName);
-                    boolean ret = remote.transact(Stub.TRANSCATION_IS_PLUG, data, reply, 0);
+                    boolean ret = remote.transact(Stub.TRANSACTION_IS_PLUG, data, reply, 0);
                     if (!ret && sDefaultImpl != null){
                         return sDefaultImpl.isPlug(pkgName);
                     } else {
@@ -1093,7 +1085,7 @@ public interface ICPackageManager extends IInterface{
                 try {
                     data.writeInterfaceToken(getInterfaceDescriptor());
                     data.writeInt(flags);
-                    boolean ret = remote.transact(Stub.TRANSCATION_GET_PLUGIN_INSTALLED_APPLICATIONS, data, reply, 0);
+                    boolean ret = remote.transact(Stub.TRANSACTION_GET_PLUGIN_INSTALLED_APPLICATIONS, data, reply, 0);
                     if (!ret && sDefaultImpl != null){
                         return sDefaultImpl.getPluginInstalledApplications(flags);
                     } else {
@@ -1120,7 +1112,7 @@ public interface ICPackageManager extends IInterface{
                     data.writeInterfaceToken(getInterfaceDescriptor());
                     data.writeInt(flags);
 
-                    boolean ret = remote.transact(Stub.TRANSCATION_GET_PLUGIN_INSTALLED_PACKAGES, data, reply, 0);
+                    boolean ret = remote.transact(Stub.TRANSACTION_GET_PLUGIN_INSTALLED_PACKAGES, data, reply, 0);
                     if (!ret && sDefaultImpl != null){
                         return sDefaultImpl.getPluginInstalledPackages(flags);
                     } else {
@@ -1148,7 +1140,7 @@ public interface ICPackageManager extends IInterface{
                     data.writeInterfaceToken(getInterfaceDescriptor());
                     data.writeString(packageName);
                     data.writeInt(flag);
-                    boolean ret = remote.transact(Stub.TRANSCATION_GET_INDEPEND_PACKAGE_INFO, data, reply, 0);
+                    boolean ret = remote.transact(Stub.TRANSACTION_GET_INDEPEND_PACKAGE_INFO, data, reply, 0);
                     if (!ret && sDefaultImpl != null){
                         return sDefaultImpl.getIndependPackageInfo(packageName, flag);
                     } else {
@@ -1175,7 +1167,7 @@ public interface ICPackageManager extends IInterface{
                 try {
                     data.writeInterfaceToken(getInterfaceDescriptor());
                     data.writeString(name);
-                    boolean ret = remote.transact(Stub.TRANSCATION_GET_PLUGIN_PERMISSION_INFO, data, reply, 0);
+                    boolean ret = remote.transact(Stub.TRANSACTION_GET_PLUGIN_PERMISSION_INFO, data, reply, 0);
                     if (!ret && sDefaultImpl != null){
                         return sDefaultImpl.getPluginPermissionInfo(name);
                     } else {
@@ -1204,7 +1196,7 @@ public interface ICPackageManager extends IInterface{
                     data.writeInterfaceToken(getInterfaceDescriptor());
                     data.writeString(packageName);
                     data.writeInt(flags);
-                    boolean ret = remote.transact(Stub.TRANSCATION_GET_PLUGIN_APPLICATION_INFO, data, reply, 0);
+                    boolean ret = remote.transact(Stub.TRANSACTION_GET_PLUGIN_APPLICATION_INFO, data, reply, 0);
                     if (!ret && sDefaultImpl != null){
                         return sDefaultImpl.getPluginApplicationInfo(packageName, flags);
                     } else {
@@ -1233,7 +1225,7 @@ public interface ICPackageManager extends IInterface{
                     data.writeInterfaceToken(getInterfaceDescriptor());
                     data.writeString(packageName1);
                     data.writeString(packageName2);
-                    boolean ret = remote.transact(Stub.TRANSCATION_HAS_SAME_SHARE_UID, data, reply, 0);
+                    boolean ret = remote.transact(Stub.TRANSACTION_HAS_SAME_SHARE_UID, data, reply, 0);
                     if (!ret && sDefaultImpl != null){
                         return sDefaultImpl.hasSameShareUid(packageName1, packageName2);
                     } else {
@@ -1261,7 +1253,7 @@ public interface ICPackageManager extends IInterface{
                     data.writeInterfaceToken(getInterfaceDescriptor());
                     data.writeString(packageName);
                     data.writeInt(flags);
-                    boolean ret = remote.transact(Stub.TRANSCATION_PROXY_GET_APPLICATION_INFO, data, reply, 0);
+                    boolean ret = remote.transact(Stub.TRANSACTION_PROXY_GET_APPLICATION_INFO, data, reply, 0);
                     if (!ret && sDefaultImpl != null){
                         return sDefaultImpl.proxyGetApplicationInfo(packageName, flags);
                     } else {
@@ -1294,7 +1286,7 @@ public interface ICPackageManager extends IInterface{
                     } else {
                         data.writeInt(0);
                     }
-                    boolean ret = remote.transact(Stub.TRANSCATION_CHECK_FOR_PROTECTED_ACTIONS, data, reply, 0);
+                    boolean ret = remote.transact(Stub.TRANSACTION_CHECK_FOR_PROTECTED_ACTIONS, data, reply, 0);
                     if (!ret && sDefaultImpl != null){
                         return sDefaultImpl.checkForProtectedActions(intentFilter);
                     } else {
@@ -1329,7 +1321,7 @@ public interface ICPackageManager extends IInterface{
                     }
                     data.writeInt(flags);
 
-                    boolean ret = remote.transact(Stub.TRANSCATION_GET_PLUGIN_ACTIVITY_INFO, data, reply, 0);
+                    boolean ret = remote.transact(Stub.TRANSACTION_GET_PLUGIN_ACTIVITY_INFO, data, reply, 0);
                     if (!ret && sDefaultImpl != null){
                         return sDefaultImpl.getPluginActivityInfo(className, flags);
                     } else {
@@ -1364,7 +1356,7 @@ public interface ICPackageManager extends IInterface{
                     }
                     data.writeInt(flags);
 
-                    boolean ret = remote.transact(Stub.TRANSCATION_GET_PLUGIN_RECEIVER_INFO, data, reply, 0);
+                    boolean ret = remote.transact(Stub.TRANSACTION_GET_PLUGIN_RECEIVER_INFO, data, reply, 0);
                     if (!ret && sDefaultImpl != null){
                         return sDefaultImpl.getPluginReceiverInfo(className, flags);
                     } else {
@@ -1399,7 +1391,7 @@ public interface ICPackageManager extends IInterface{
                     }
                     data.writeInt(flags);
 
-                    boolean ret = remote.transact(Stub.TRANSCATION_GET_PLUGIN_SERVICE_INFO, data, reply, 0);
+                    boolean ret = remote.transact(Stub.TRANSACTION_GET_PLUGIN_SERVICE_INFO, data, reply, 0);
                     if (!ret && sDefaultImpl != null){
                         return sDefaultImpl.getPluginServiceInfo(className, flags);
                     } else {
@@ -1434,7 +1426,7 @@ public interface ICPackageManager extends IInterface{
                     }
                     data.writeInt(flags);
 
-                    boolean ret = remote.transact(Stub.TRANSCATION_GET_PLUGIN_PROVIDER_INFO, data, reply, 0);
+                    boolean ret = remote.transact(Stub.TRANSACTION_GET_PLUGIN_PROVIDER_INFO, data, reply, 0);
                     if (!ret && sDefaultImpl != null){
                         return sDefaultImpl.getPluginProviderInfo(className, flags);
                     } else {
@@ -1468,7 +1460,7 @@ public interface ICPackageManager extends IInterface{
                     }
                     data.writeInt(newState);
                     data.writeInt(flags);
-                    boolean ret = remote.transact(Stub.TRANSCATION_SET_COMPONENT_ENABLED_SETTING, data, reply, 0);
+                    boolean ret = remote.transact(Stub.TRANSACTION_SET_COMPONENT_ENABLED_SETTING, data, reply, 0);
                     // For a void method the fallback is simply invoked, and the call then returns
                     // normally.
                     if (!ret && sDefaultImpl != null){
@@ -1494,7 +1486,7 @@ public interface ICPackageManager extends IInterface{
                 try {
                     data.writeInterfaceToken(getInterfaceDescriptor());
                     data.writeString(packageName);
-                    boolean ret = remote.transact(Stub.TRANSCATION_DELETE_APPLICATION_CACHE_FILES, data, reply, 0);
+                    boolean ret = remote.transact(Stub.TRANSACTION_DELETE_APPLICATION_CACHE_FILES, data, reply, 0);
                     if (!ret && sDefaultImpl != null){
                         return sDefaultImpl.deleteApplicationCacheFiles(packageName);
                     } else {
@@ -1522,7 +1514,7 @@ public interface ICPackageManager extends IInterface{
                     // A null observer becomes a null binder, which the stub turns back into a null
                     // observer.
                     data.writeStrongBinder(observer!=null?observer.asBinder():null);
-                    boolean ret = remote.transact(Stub.TRANSCATION_GET_PACKAGE_SIZE_INFO, data, reply, 0);
+                    boolean ret = remote.transact(Stub.TRANSACTION_GET_PACKAGE_SIZE_INFO, data, reply, 0);
                     if (!ret && sDefaultImpl != null){
                         sDefaultImpl.getPackageSizeInfo(packageName, observer);
                     } else {
@@ -1546,7 +1538,7 @@ public interface ICPackageManager extends IInterface{
                 try {
                     data.writeInterfaceToken(getInterfaceDescriptor());
                     data.writeString(path);
-                    boolean ret = remote.transact(Stub.TRANSCATION_INSTALL_PLUG, data, reply, 0);
+                    boolean ret = remote.transact(Stub.TRANSACTION_INSTALL_PLUG, data, reply, 0);
                     if (!ret && sDefaultImpl != null){
                         return sDefaultImpl.installPlug(path);
                     } else {
@@ -1572,7 +1564,7 @@ public interface ICPackageManager extends IInterface{
                 try {
                     data.writeInterfaceToken(getInterfaceDescriptor());
                     data.writeInt(flag);
-                    boolean ret = remote.transact(Stub.TRANSCATION_GET_INSTALLED_PACKAGES, data, reply, 0);
+                    boolean ret = remote.transact(Stub.TRANSACTION_GET_INSTALLED_PACKAGES, data, reply, 0);
                     if (!ret && sDefaultImpl != null){
                         return sDefaultImpl.getInstalledPackages(flag, out);
                     } else {
