@@ -51,13 +51,13 @@ public interface ICAccountManager extends IInterface {
      * Code 2. The Account travels behind a presence int: 1 followed by its fields, or a lone 0 for
      * null. The string in the reply may itself be null.
      */
-    String getPassword(Account findAccountByUid);
+    String getPassword(Account account);
 
     /**
      * Code 3. The account is written first and key second, which is the order onTransact reads
      * them back.
      */
-    String getUserData(Account findAccountByUid, String key);
+    String getUserData(Account account, String key);
 
     /**
      * Code 4. The array is written with writeTypedArray and rebuilt on the proxy side through
@@ -108,44 +108,44 @@ public interface ICAccountManager extends IInterface {
     void invalidateAuthToken(String accountType, String authToken);
 
     /**
-     * Code 12. The account goes first, then whatToGet as a string; the reply is a possibly null
-     * string.
+     * Code 12. The account goes first, then authTokenType as a string; the reply is a possibly
+     * null string.
      */
-    String peekAuthToken(Account findAccountByUid, String whatToGet);
+    String peekAuthToken(Account account, String authTokenType);
 
     /**
-     * Code 13. The string s is written before verifier and read back in that same order, so
-     * swapping the two here or in onTransact exchanges their values.
+     * Code 13. The string authTokenType is written before authToken and read back in that same
+     * order, so swapping the two here or in onTransact exchanges their values.
      */
-    void setAuthToken(Account findAccountByUid, String s, String verifier);
+    void setAuthToken(Account account, String authTokenType, String authToken);
 
     /**
      * Code 14. Account then password; nothing but the exception marker returns.
      */
-    void setPassword(Account findAccountByUid, String password);
+    void setPassword(Account account, String password);
 
     /**
      * Code 15. Only the account is sent, behind its presence int.
      */
-    void clearPassword(Account findAccountByUid);
+    void clearPassword(Account account);
 
     /**
      * Code 16. The account, then key, then value go out in that order.
      */
-    void setUserData(Account findAccountByUid, String key, String value);
+    void setUserData(Account account, String key, String value);
 
     /**
      * Code 17, and the only call that carries a user id. The id is written right after the
      * interface token, so it must also be the first field onTransact reads.
      */
-    void getAuthToken(int userId, IAccountManagerResponse response, Account findAccountByUid, String accountType, boolean notifyAuthFailure,
+    void getAuthToken(int userId, IAccountManagerResponse response, Account account, String authTokenType, boolean notifyAuthFailure,
                       boolean expectActivityLaunch, Bundle loginOptions);
 
     /**
      * Code 19. The field order is response, account, authTokenType, the flag as an int, then
      * loginOptions behind a presence int.
      */
-    void updateCredentials(IAccountManagerResponse response, Account findAccountByUid,
+    void updateCredentials(IAccountManagerResponse response, Account account,
                            String authTokenType, boolean expectActivityLaunch,
                            Bundle loginOptions);
 
@@ -160,7 +160,7 @@ public interface ICAccountManager extends IInterface {
      * Code 21. The order is response, account, bundle, then the flag last. That differs from
      * addAccount and updateCredentials, where the flag comes before the Bundle.
      */
-    void confirmCredentialsAsUser(IAccountManagerResponse response, Account findAccountByUid,
+    void confirmCredentialsAsUser(IAccountManagerResponse response, Account account,
                                   Bundle bundle, boolean expectActivityLaunch);
 
     /**
@@ -169,11 +169,11 @@ public interface ICAccountManager extends IInterface {
     boolean accountAuthenticated(Account account);
 
     /**
-     * Code 23. Response binder, accountType, then s; the label itself can only come back through
-     * response.
+     * Code 23. Response binder, accountType, then authTokenType; the label itself can only come
+     * back through response.
      */
     void getAuthTokenLabel(IAccountManagerResponse response, String accountType,
-                           String s);
+                           String authTokenType);
 
     /**
      * Code 24. Response binder, account, then newName; the outcome of the rename returns only
@@ -204,13 +204,13 @@ public interface ICAccountManager extends IInterface {
      * Code 28. The visibility value is a raw int passed through unchanged; the boolean result
      * comes back as 1 or 0.
      */
-    boolean setAccountVisibility(Account a, String packageName, int newVisibility);
+    boolean setAccountVisibility(Account account, String packageName, int newVisibility);
 
     /**
      * Code 29. Returns a plain int rather than a boolean, written by the server and returned by
      * the proxy as is.
      */
-    int getAccountVisibility(Account a, String packageName);
+    int getAccountVisibility(Account account, String packageName);
 
     /**
      * Code 30. The two strings go out as packageName then accountType, and the reply is a map
@@ -222,7 +222,7 @@ public interface ICAccountManager extends IInterface {
      * Code 31. The account is sent behind its presence int, and the reply is a map rebuilt with
      * readHashMap.
      */
-    Map getPackagesAndVisibilityForAccount(Account a);
+    Map getPackagesAndVisibilityForAccount(Account account);
 
     /**
      * Server side of the contract. A concrete service extends Stub, implements the abstract
@@ -559,15 +559,15 @@ public interface ICAccountManager extends IInterface {
              * Code 29. The int in the reply is returned as is, with no mapping to named constants
              * on this side.
              */
-            public int getAccountVisibility(Account a, String packageName) {
+            public int getAccountVisibility(Account account, String packageName) {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
                 try {
                     data.writeInterfaceToken(Stub.DESCRIPTOR);
-                    if (a != null) {
+                    if (account != null) {
                         data.writeInt(1);
-                        a.writeToParcel(data, 0);
+                        account.writeToParcel(data, 0);
                     } else {
                         data.writeInt(0);
                     }
@@ -580,7 +580,7 @@ public interface ICAccountManager extends IInterface {
                         return reply.readInt();
                     } else {
                         return Stub.getDefaultImpl().
-                                getAccountVisibility(a, packageName);
+                                getAccountVisibility(account, packageName);
                     }
                 } catch (RemoteException e) {
                     throw rethrow(e);
@@ -842,15 +842,15 @@ public interface ICAccountManager extends IInterface {
              * Code 31. Same inverted fallback test as getAccountsAndVisibilityForPackage, with the
              * reply map rebuilt through this class's loader.
              */
-            public Map getPackagesAndVisibilityForAccount(Account a) {
+            public Map getPackagesAndVisibilityForAccount(Account account) {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
                 try {
                     _data.writeInterfaceToken(Stub.DESCRIPTOR);
-                    if (a != null) {
+                    if (account != null) {
                         _data.writeInt(1);
-                        a.writeToParcel(_data, 0);
+                        account.writeToParcel(_data, 0);
                     } else {
                         _data.writeInt(0);
                     }
@@ -859,7 +859,7 @@ public interface ICAccountManager extends IInterface {
                     if (!_status
                             && Stub.getDefaultImpl() != null) {
                         return Stub.getDefaultImpl().
-                                getPackagesAndVisibilityForAccount(a);
+                                getPackagesAndVisibilityForAccount(account);
                     } else {
                         _reply.readException();
                         ClassLoader _cl = getClass().getClassLoader();
@@ -1240,7 +1240,7 @@ public interface ICAccountManager extends IInterface {
              * Code 28. Writes the account, packageName, then the raw int newVisibility, which is
              * passed through without range checks on either side.
              */
-            public boolean setAccountVisibility(Account a, String packageName, int newVisibility) {
+            public boolean setAccountVisibility(Account account, String packageName, int newVisibility) {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
@@ -1248,9 +1248,9 @@ public interface ICAccountManager extends IInterface {
                     boolean flag;
 
                     data.writeInterfaceToken(Stub.DESCRIPTOR);
-                    if (a != null) {
+                    if (account != null) {
                         data.writeInt(1);
-                        a.writeToParcel(data, 0);
+                        account.writeToParcel(data, 0);
                     } else {
                         data.writeInt(0);
                     }
@@ -1269,7 +1269,7 @@ public interface ICAccountManager extends IInterface {
                         return flag;
                     } else {
                         return Stub.getDefaultImpl().
-                                setAccountVisibility(a, packageName, newVisibility);
+                                setAccountVisibility(account, packageName, newVisibility);
                     }
                 } catch (RemoteException e) {
                     throw rethrow(e);
@@ -1280,9 +1280,9 @@ public interface ICAccountManager extends IInterface {
             }
 
             /**
-             * Code 13. The two strings follow the account in argument order, s first.
+             * Code 13. The two strings follow the account in argument order, authTokenType first.
              */
-            public void setAuthToken(Account account, String s, String verifier) {
+            public void setAuthToken(Account account, String authTokenType, String authToken) {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
@@ -1295,14 +1295,14 @@ public interface ICAccountManager extends IInterface {
                         data.writeInt(0);
                     }
 
-                    data.writeString(s);
-                    data.writeString(verifier);
+                    data.writeString(authTokenType);
+                    data.writeString(authToken);
                     boolean status = this.remote.transact(13, data, reply, 0);
                     if (status ||
                             Stub.getDefaultImpl() == null) {
                         reply.readException();
                     } else {
-                        Stub.getDefaultImpl().setAuthToken(account, s, verifier);
+                        Stub.getDefaultImpl().setAuthToken(account, authTokenType, authToken);
                     }
 
                 } catch (RemoteException e) {
@@ -1563,7 +1563,7 @@ public interface ICAccountManager extends IInterface {
                     case 2:
                         data.enforceInterface(DESCRIPTOR);
                         // Variables declared in one case stay in scope for the later cases of the
-                        // same switch. account, response, successed, extras and options are
+                        // same switch. account, response, succeeded, extras and options are
                         // therefore declared once and only assigned afterwards. Moving or deleting
                         // the case that declares one breaks every later case that reuses it.
                         Account account;
@@ -1606,11 +1606,11 @@ public interface ICAccountManager extends IInterface {
 
                     case 5:
                         data.enforceInterface(DESCRIPTOR);
-                        StubAccount[] creAccounts = getAccountsDetail(data.readString());
+                        StubAccount[] detailedAccounts = getAccountsDetail(data.readString());
                         reply.writeNoException();
                         // Same typed-array encoding as code 4, paired with StubAccount.CREATOR on
                         // the Proxy side.
-                        reply.writeTypedArray(creAccounts, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
+                        reply.writeTypedArray(detailedAccounts, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                         return true;
 
                     case 6:
@@ -1665,9 +1665,9 @@ public interface ICAccountManager extends IInterface {
 
                         // The boolean result is written after the exception marker, as 1 for true
                         // and 0 for false.
-                        boolean successed = addAccountExplicitly(account, pwd, extras);
+                        boolean succeeded = addAccountExplicitly(account, pwd, extras);
                         reply.writeNoException();
-                        reply.writeInt(successed ? 1 : 0);
+                        reply.writeInt(succeeded ? 1 : 0);
                         return true;
 
                     case 9:
@@ -1694,10 +1694,10 @@ public interface ICAccountManager extends IInterface {
                             account = null;
                         }
 
-                        // Reuses successed, declared in the addAccountExplicitly case above.
-                        successed = removeAccountExplicitly(account);
+                        // Reuses succeeded, declared in the addAccountExplicitly case above.
+                        succeeded = removeAccountExplicitly(account);
                         reply.writeNoException();
-                        reply.writeInt(successed ? 1 : 0);
+                        reply.writeInt(succeeded ? 1 : 0);
                         return true;
 
                     case 11:
@@ -1733,8 +1733,8 @@ public interface ICAccountManager extends IInterface {
                             account = null;
                         }
 
-                        // The first string read becomes s and the second becomes verifier,
-                        // matching the Proxy's write order.
+                        // The first string read becomes authTokenType and the second becomes
+                        // authToken, matching the Proxy's write order.
                         setAuthToken(account, data.readString(), data.readString());
                         reply.writeNoException();
                         return true;
@@ -1797,9 +1797,9 @@ public interface ICAccountManager extends IInterface {
 
                         String tokenType = data.readString();
                         // The two ints map back in order: for example, the bytes 1 then 0 give
-                        // notify true and activitAuth false.
+                        // notify true and expectLaunch false.
                         boolean notify = data.readInt() != 0;
-                        boolean activitAuth = data.readInt() != 0;
+                        boolean expectLaunch = data.readInt() != 0;
 
                         Bundle loginOptions;
                         // loginOptions has its own presence int, read after both flags.
@@ -1809,7 +1809,7 @@ public interface ICAccountManager extends IInterface {
                             loginOptions = null;
                         }
 
-                        getAuthToken(userID, response, account, tokenType, notify, activitAuth, loginOptions);
+                        getAuthToken(userID, response, account, tokenType, notify, expectLaunch, loginOptions);
                         reply.writeNoException();
                         return true;
 
@@ -1907,9 +1907,9 @@ public interface ICAccountManager extends IInterface {
                         }
 
                         // The result is written after the exception marker as 1 or 0.
-                        successed = accountAuthenticated(account);
+                        succeeded = accountAuthenticated(account);
                         reply.writeNoException();
-                        reply.writeInt(successed ? 1 : 0);
+                        reply.writeInt(succeeded ? 1 : 0);
                         return true;
 
                     case 23:
@@ -1948,11 +1948,11 @@ public interface ICAccountManager extends IInterface {
                             account = null;
                         }
 
-                        String lastName = getPreviousName(account);
+                        String previousName = getPreviousName(account);
                         reply.writeNoException();
                         // A null previous name is written as a null string and read back as null
                         // by the Proxy.
-                        reply.writeString(lastName);
+                        reply.writeString(previousName);
                         return true;
 
                     case 26:
@@ -1986,9 +1986,9 @@ public interface ICAccountManager extends IInterface {
                         // readHashMap uses Stub's class loader to rebuild any Parcelable entries
                         // in the visibility map.
                         Map visibility = data.readHashMap(this.getClass().getClassLoader());
-                        successed = addAccountExplicitlyWithVisibility(account, pwd, extras, visibility);
+                        succeeded = addAccountExplicitlyWithVisibility(account, pwd, extras, visibility);
                         reply.writeNoException();
-                        reply.writeInt(successed ? 1 : 0);
+                        reply.writeInt(succeeded ? 1 : 0);
                         return true;
 
                     case 28:
@@ -2002,10 +2002,10 @@ public interface ICAccountManager extends IInterface {
 
                         String packageName = data.readString();
                         // The visibility int is passed to the implementation unchanged.
-                        int visibility1 = data.readInt();
-                        successed = setAccountVisibility(account, packageName, visibility1);
+                        int newVisibility = data.readInt();
+                        succeeded = setAccountVisibility(account, packageName, newVisibility);
                         reply.writeNoException();
-                        reply.writeInt(successed ? 1 : 0);
+                        reply.writeInt(succeeded ? 1 : 0);
                         return true;
 
                     case 29:
@@ -2019,10 +2019,10 @@ public interface ICAccountManager extends IInterface {
 
                         // The package name is read as the second argument, after the account is
                         // decoded.
-                        int visibility2 = getAccountVisibility(account, data.readString());
+                        int accountVisibility = getAccountVisibility(account, data.readString());
 
                         reply.writeNoException();
-                        reply.writeInt(visibility2);
+                        reply.writeInt(accountVisibility);
                         return true;
 
                     case 30:
@@ -2093,11 +2093,11 @@ public interface ICAccountManager extends IInterface {
             return false;
         }
 
-        public String getPassword(Account findAccountByUid) {
+        public String getPassword(Account account) {
             return null;
         }
 
-        public String getUserData(Account findAccountByUid, String key) {
+        public String getUserData(Account account, String key) {
             return null;
         }
 
@@ -2132,39 +2132,39 @@ public interface ICAccountManager extends IInterface {
         public void invalidateAuthToken(String accountType, String authToken) {
         }
 
-        public String peekAuthToken(Account findAccountByUid, String whatToGet) {
+        public String peekAuthToken(Account account, String authTokenType) {
             return null;
         }
 
-        public void setAuthToken(Account findAccountByUid, String s, String verifier) {
+        public void setAuthToken(Account account, String authTokenType, String authToken) {
         }
 
-        public void setPassword(Account findAccountByUid, String password) {
+        public void setPassword(Account account, String password) {
         }
 
-        public void clearPassword(Account findAccountByUid) {
+        public void clearPassword(Account account) {
         }
 
-        public void setUserData(Account findAccountByUid, String key, String value) {
+        public void setUserData(Account account, String key, String value) {
         }
 
-        public void getAuthToken(int userId, IAccountManagerResponse response, Account findAccountByUid, String accountType, boolean notifyAuthFailure, boolean expectActivityLaunch, Bundle loginOptions) {
+        public void getAuthToken(int userId, IAccountManagerResponse response, Account account, String authTokenType, boolean notifyAuthFailure, boolean expectActivityLaunch, Bundle loginOptions) {
         }
 
-        public void updateCredentials(IAccountManagerResponse response, Account findAccountByUid, String authTokenType, boolean expectActivityLaunch, Bundle loginOptions) {
+        public void updateCredentials(IAccountManagerResponse response, Account account, String authTokenType, boolean expectActivityLaunch, Bundle loginOptions) {
         }
 
         public void editProperties(IAccountManagerResponse response, String account, boolean expectActivityLaunch) {
         }
 
-        public void confirmCredentialsAsUser(IAccountManagerResponse response, Account findAccountByUid, Bundle bundle, boolean expectActivityLaunch) {
+        public void confirmCredentialsAsUser(IAccountManagerResponse response, Account account, Bundle bundle, boolean expectActivityLaunch) {
         }
 
         public boolean accountAuthenticated(Account account) {
             return false;
         }
 
-        public void getAuthTokenLabel(IAccountManagerResponse response, String accountType, String s) {
+        public void getAuthTokenLabel(IAccountManagerResponse response, String accountType, String authTokenType) {
         }
 
         public void renameAccount(IAccountManagerResponse response, Account account, String newName) {
@@ -2182,14 +2182,14 @@ public interface ICAccountManager extends IInterface {
             return false;
         }
 
-        public boolean setAccountVisibility(Account a, String packageName, int newVisibility) {
+        public boolean setAccountVisibility(Account account, String packageName, int newVisibility) {
             return false;
         }
 
         /**
          * Returns 0, with no meaning attached to that value here.
          */
-        public int getAccountVisibility(Account a, String packageName) {
+        public int getAccountVisibility(Account account, String packageName) {
             return 0;
         }
 
@@ -2197,7 +2197,7 @@ public interface ICAccountManager extends IInterface {
             return null;
         }
 
-        public Map getPackagesAndVisibilityForAccount(Account a) {
+        public Map getPackagesAndVisibilityForAccount(Account account) {
             return null;
         }
 
