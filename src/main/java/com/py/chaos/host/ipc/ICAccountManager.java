@@ -285,14 +285,9 @@ public interface ICAccountManager extends IInterface {
                         // the no-exception marker first. If the remote side reported an exception,
                         // it is rethrown here and no result is read.
                         reply.readException();
-                        boolean flag = true;
                         // Any nonzero int counts as true. The server writes 1 or 0, so a reply of
                         // 1 gives true and 0 gives false.
-                        if (reply.readInt() == 0) {
-                            flag = false;
-                        }
-
-                        return flag;
+                        return reply.readInt() != 0;
                     } else {
                         return Stub.getDefaultImpl().
                                 accountAuthenticated(account);
@@ -368,16 +363,15 @@ public interface ICAccountManager extends IInterface {
             }
 
             /**
-             * Code 8. A true result is rebuilt from the reply int through the flag variable: 1
-             * gives true and 0 gives false. A fallback, when used, receives the original account,
-             * password and extras objects rather than their parcelled form.
+             * Code 8. A nonzero reply int gives true, so 1 gives true and 0 gives false. A
+             * fallback, when used, receives the original account, password and extras objects
+             * rather than their parcelled form.
              */
             public boolean addAccountExplicitly(Account account, String password, Bundle extras) {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
                 try {
-                    boolean flag;
                     data.writeInterfaceToken(Stub.DESCRIPTOR);
                     if (account != null) {
                         data.writeInt(1);
@@ -403,12 +397,7 @@ public interface ICAccountManager extends IInterface {
                     if (status ||
                             Stub.getDefaultImpl() == null) {
                         reply.readException();
-                        flag = true;
-                        if (reply.readInt() == 0) {
-                            flag = false;
-                        }
-
-                        return flag;
+                        return reply.readInt() != 0;
                     } else {
                         return Stub.getDefaultImpl().
                                 addAccountExplicitly(account, password, extras);
@@ -1048,10 +1037,6 @@ public interface ICAccountManager extends IInterface {
                 }
             }
 
-            /**
-             * Code 1. Comparing result with zero gives the same true or false mapping that the
-             * other boolean methods reach through a flag variable.
-             */
             public boolean isManagedAccount(String accountType) {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
@@ -1063,8 +1048,7 @@ public interface ICAccountManager extends IInterface {
                     if (status ||
                             Stub.getDefaultImpl() == null) {
                         reply.readException();
-                        int result = reply.readInt();
-                        return result != 0;
+                        return reply.readInt() != 0;
                     } else {
                         return Stub.getDefaultImpl().
                                 isManagedAccount(accountType);
@@ -1163,7 +1147,6 @@ public interface ICAccountManager extends IInterface {
                 Parcel reply = Parcel.obtain();
 
                 try {
-                    boolean flag;
                     data.writeInterfaceToken(Stub.DESCRIPTOR);
                     if (account != null) {
                         data.writeInt(1);
@@ -1176,12 +1159,7 @@ public interface ICAccountManager extends IInterface {
                     if (status ||
                             Stub.getDefaultImpl() == null) {
                         reply.readException();
-                        flag = true;
-                        if (reply.readInt() == 0) {
-                            flag = false;
-                        }
-
-                        return flag;
+                        return reply.readInt() != 0;
                     } else {
                         return Stub.getDefaultImpl().
                                 removeAccountExplicitly(account);
@@ -1245,7 +1223,6 @@ public interface ICAccountManager extends IInterface {
                 Parcel reply = Parcel.obtain();
 
                 try {
-                    boolean flag;
 
                     data.writeInterfaceToken(Stub.DESCRIPTOR);
                     if (account != null) {
@@ -1261,12 +1238,7 @@ public interface ICAccountManager extends IInterface {
                     if (status ||
                             Stub.getDefaultImpl() == null) {
                         reply.readException();
-                        flag = true;
-                        if (reply.readInt() == 0) {
-                            flag = false;
-                        }
-
-                        return flag;
+                        return reply.readInt() != 0;
                     } else {
                         return Stub.getDefaultImpl().
                                 setAccountVisibility(account, packageName, newVisibility);
@@ -1439,7 +1411,6 @@ public interface ICAccountManager extends IInterface {
                 Parcel reply = Parcel.obtain();
 
                 try {
-                    boolean flag;
                     data.writeInterfaceToken(Stub.DESCRIPTOR);
                     if (account != null) {
                         data.writeInt(1);
@@ -1461,12 +1432,7 @@ public interface ICAccountManager extends IInterface {
                     if (status ||
                             Stub.getDefaultImpl() == null) {
                         reply.readException();
-                        flag = true;
-                        if (reply.readInt() == 0) {
-                            flag = false;
-                        }
-
-                        return flag;
+                        return reply.readInt() != 0;
                     } else {
                         return Stub.getDefaultImpl().
                                 addAccountExplicitlyWithVisibility(account, password, extras, visibility);

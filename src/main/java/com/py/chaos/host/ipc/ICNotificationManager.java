@@ -350,12 +350,11 @@ public interface ICNotificationManager extends IInterface {
 
 
             /**
-             * result stays false unless the reply carries a nonzero int. For example, a reply
-             * holding 1 returns true and a reply holding 0 returns false.
+             * Any nonzero reply int gives true. For example, a reply holding 1 returns true and a
+             * reply holding 0 returns false.
              */
             public boolean isChannelGroupExist(String groupId) {
                 try {
-                    boolean result = false;
                     Parcel data = Parcel.obtain();
                     Parcel reply = Parcel.obtain();
                     try {
@@ -365,10 +364,7 @@ public interface ICNotificationManager extends IInterface {
                         // Otherwise the reply decides the answer.
                         if (this.mRemote.transact(5, data, reply, 0) || Stub.getDefaultImpl() == null) {
                             reply.readException();
-                            if (reply.readInt() != 0) {
-                                result = true;
-                            }
-                            return result;
+                            return reply.readInt() != 0;
                         }
                         return Stub.getDefaultImpl().isChannelGroupExist(groupId);
                     } finally {
