@@ -41,11 +41,11 @@ public class DownloadServiceClient extends IpcServiceProxy<ICDownloadManager> {
     }
 
     /**
-     * callBack is passed straight into the remote call; the method returns -1 if that call throws.
+     * out is passed straight into the remote call; the method returns -1 if that call throws.
      */
-    public int getDownloadConfig2(int pid, ArrayList<CDownloadRequest> callBack) {
+    public int getDownloadConfig2(int index, ArrayList<CDownloadRequest> out) {
         try {
-            return getService().getDownloadConfig(pid, callBack);
+            return getService().getDownloadConfig(index, out);
         } catch (RemoteException e) {
             e.printStackTrace();
         }

@@ -122,8 +122,8 @@ public class JobServiceClient extends IpcServiceProxy<ICJobScheduler> {
     }
 
     /**
-     * Returns 0 when the remote call throws, a different fallback from the -1 that createStubJob2
-     * uses.
+     * Returns 0 when the remote call throws, a different fallback from createStubJob2, which then
+     * returns the job's id.
      */
     public int proxyEnqueue2(JobInfo job, JobWorkItem work) {
         try {
